@@ -122,14 +122,17 @@ public class ApiClient {
                 }
             }
 
-            // every failure, including a non-successful status, ends up as code 9999
+            // a non-successful status keeps its code and error body; any other failure is code 9999
+            if (e instanceof ApiException) {
+                throw (ApiException) e;
+            }
             throw new ApiException(9999, e.getMessage(), "");
         }
     }
 
     /**
-     * Returns only the status code and never reads or closes the response, so the body stays
-     * unconsumed. Network failures propagate as IOException.
+     * Returns only the status code; the response is closed without its body being read. Network
+     * failures propagate as IOException.
      */
     public int postProtobuf(String path, final Map<String, String> parameters, final Map<String, String> headers, byte[] body)
             throws IOException {
@@ -153,8 +156,10 @@ public class ApiClient {
             String contentType = "application/x-protobuf";
             requestBuilder.method("POST", RequestBody.create(MediaType.parse(contentType), body));
         }
-        return this.httpClient.newCall(requestBuilder.build())
-                .execute().code();
+        try (Response response = this.httpClient.newCall(requestBuilder.build())
+                .execute()) {
+            return response.code();
+        }
     }
 
 
@@ -173,7 +178,7 @@ public class ApiClient {
 
     /**
      * GET, then JSON parse. A JSONException from the parser passes straight to the caller, unlike
-     * HTTP failures, which arrive as ApiException 9999.
+     * HTTP failures, which arrive as ApiException.
      */
     public <T> T fetch(ResponseType<T> type, String path, Map<String, String> parameters, final Map<String, String> headers)
             throws IOException, JSONException, ApiException {

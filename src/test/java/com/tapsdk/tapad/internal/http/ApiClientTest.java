@@ -103,7 +103,8 @@ public class ApiClientTest {
 
     @Test
     public void protobufIsPostedAsBytes() throws Exception {
-        server.enqueue(new MockResponse().setResponseCode(201));
+        server.enqueue(new MockResponse().setResponseCode(201).setBody("saved"));
+        server.enqueue(new MockResponse().setResponseCode(201).setBody("saved"));
         byte[] bytes = {8, 1, 18, 2, 'h', 'i'};
 
         assertEquals(201, client.postProtobuf("/log", null, map("X-Token", "t"), bytes));
@@ -111,6 +112,10 @@ public class ApiClientTest {
         assertEquals("application/x-protobuf", request.getHeader("Content-Type"));
         assertEquals("t", request.getHeader("X-Token"));
         assertArrayEquals(bytes, request.getBody().readByteArray());
+
+        // the first response was closed, so the second post reuses its connection
+        assertEquals(201, client.postProtobuf("/log", null, null, bytes));
+        assertEquals(1, server.takeRequest().getSequenceNumber());
     }
 
     @Test
@@ -123,7 +128,8 @@ public class ApiClientTest {
             client.get("/items");
             fail();
         } catch (ApiException e) {
-            assertEquals(9999, e.code);
+            assertEquals(500, e.code);
+            assertEquals("broken", e.body);
         }
         try {
             client.fetch(Item.class, "/items", new JSONObject());

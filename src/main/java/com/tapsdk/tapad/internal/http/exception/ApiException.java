@@ -1,7 +1,7 @@
 package com.tapsdk.tapad.internal.http.exception;
 
 /**
- * A failed request: the status code (9999 for any failure ApiClient reports) and the error body.
+ * A failed request: the status code (9999 for a failure with no HTTP status) and the error body.
  */
 public class ApiException extends Exception {
     public final int code;
