@@ -40,6 +40,6 @@ public class JalroRixUtil {
      * 检查安卓版本是否不低于 N
      */
     public static boolean checkAndroidNotBelowN() {
-        return (Build.VERSION.SDK_INT >= 24);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }
