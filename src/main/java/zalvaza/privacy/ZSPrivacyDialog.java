@@ -30,7 +30,7 @@ public class ZSPrivacyDialog extends Dialog {
         // onAgree or onNotAgree.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TextView mstv_content = (TextView) findViewById(R.id.tv_privacy_tips);
+        TextView tipsView = findViewById(R.id.tv_privacy_tips);
         //设置局部改变文字颜色
         String value =getContext().getResources().getString(R.string.zs_privacy_tips);
         String key1 =getContext().getResources().getString(R.string.zs_privacy_tips_key1);
@@ -92,9 +92,9 @@ public class ZSPrivacyDialog extends Dialog {
 
             }
         }, start3, start3+key3.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        mstv_content.setHighlightColor(Color.TRANSPARENT);//设置点击后的颜色为透明，否则会一直出现高亮
-        mstv_content.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
-        mstv_content.setText(spannableString);
+        tipsView.setHighlightColor(Color.TRANSPARENT);//设置点击后的颜色为透明，否则会一直出现高亮
+        tipsView.setMovementMethod(LinkMovementMethod.getInstance());//开始响应点击事件
+        tipsView.setText(spannableString);
         findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
