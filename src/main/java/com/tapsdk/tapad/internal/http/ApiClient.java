@@ -67,22 +67,22 @@ public class ApiClient {
         // The caller's User-Agent wins over the system "http.agent" value; if neither is
         // non-empty, no User-Agent is set here and the client default stays. With a null suffix
         // the header ends in " null".
-        String mUserAgent = "";
+        String combinedUserAgent = "";
         String systemUserAgent = System.getProperty("http.agent");
         if (systemUserAgent != null && systemUserAgent.length() > 0) {
-            mUserAgent = systemUserAgent + " " + this.userAgentSuffix;
+            combinedUserAgent = systemUserAgent + " " + this.userAgentSuffix;
         }
 
         if (userAgent != null && userAgent.length() > 0) {
             // 覆盖默认的 UserAgent
-            mUserAgent = userAgent + " " + this.userAgentSuffix;
+            combinedUserAgent = userAgent + " " + this.userAgentSuffix;
         }
 
-        if (mUserAgent.length() > 0) {
+        if (combinedUserAgent.length() > 0) {
             // Removing first makes sure only the combined value is sent, whatever the builder
             // held.
             requestBuilder.removeHeader("User-Agent")
-                    .addHeader("User-Agent", mUserAgent);
+                    .addHeader("User-Agent", combinedUserAgent);
         }
 
         if (body == null) {
@@ -153,8 +153,7 @@ public class ApiClient {
         if (body == null) {
             requestBuilder.method("POST", null);
         } else {
-            String contentType = "application/x-protobuf";
-            requestBuilder.method("POST", RequestBody.create(MediaType.parse(contentType), body));
+            requestBuilder.method("POST", RequestBody.create(MediaType.parse("application/x-protobuf"), body));
         }
         try (Response response = this.httpClient.newCall(requestBuilder.build())
                 .execute()) {
@@ -226,7 +225,7 @@ public class ApiClient {
     }
 
     public String get(String path) throws IOException, ApiException {
-        return get(path, (Map<String, String>) null);
+        return get(path, null);
     }
 
     public String get(String path, Map<String, String> parameters) throws IOException, ApiException {
